@@ -65,7 +65,7 @@ public class VDeatilsActivity extends AppCompatActivity implements View.OnClickL
 
     CustomPagerAdapter adapter;
 
-    @BindView(R.id.view_pager)
+    @BindView(R.id.viewpager)
     ViewPager viewPager;
 
     AlertDialog levelDialog;
@@ -368,6 +368,7 @@ public class VDeatilsActivity extends AppCompatActivity implements View.OnClickL
                 }
 
                 adapter.notifyDataSetChanged();
+                invalidateOptionsMenu();
                 break;
         }
     }

@@ -29,6 +29,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
+        storeFavoriteValue(sqLiteDatabase, oldVersion);
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS girl_party_dress");
         onCreate(sqLiteDatabase);
     }
