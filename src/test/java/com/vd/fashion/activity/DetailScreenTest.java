@@ -46,6 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -223,7 +224,7 @@ public class DetailScreenTest {
         File[] files = new File(Environment.getExternalStorageDirectory(), "Fashion").listFiles();
         assertEquals(1, files.length);
         assertEquals(1024, ImageIO.read(files[0]).getWidth());
-        assertEquals(true, files[0].getName().matches("myimage\\d+\\.png"));
+        assertTrue(files[0].getName().matches("myimage\\d+\\.png"));
     }
 
     @Test
