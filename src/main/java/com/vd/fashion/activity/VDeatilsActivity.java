@@ -421,6 +421,7 @@ public class VDeatilsActivity extends AppCompatActivity implements View.OnClickL
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
                     output.flush();
                     output.close();
+                    return bitmap;
                 } catch (IOException e) {
                     System.out.println(e);
                 }
@@ -444,12 +445,12 @@ public class VDeatilsActivity extends AppCompatActivity implements View.OnClickL
                             notiIntent,
                             PendingIntent.FLAG_CANCEL_CURRENT);
 
-            build.setContentText("Download complete");
+            build.setContentText(result != null ? "Download complete" : "Download failed");
             build.setProgress(0, 0, false).setContentIntent(pendingIntent);
             mNotifyManager.notify(id++, build.build());
 
 
-            Toast.makeText(VDeatilsActivity.this, "Image Saved to SD Card", Toast.LENGTH_LONG).show();
+            Toast.makeText(VDeatilsActivity.this, result != null ? "Image Saved to SD Card" : "Download failed", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -502,6 +503,7 @@ public class VDeatilsActivity extends AppCompatActivity implements View.OnClickL
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
                     output.flush();
                     output.close();
+                    return bitmap;
                 } catch (IOException e) {
                     System.out.println(e);
                 }
@@ -525,12 +527,12 @@ public class VDeatilsActivity extends AppCompatActivity implements View.OnClickL
                             notiIntent,
                             PendingIntent.FLAG_CANCEL_CURRENT);
 
-            build.setContentText("Download complete");
+            build.setContentText(result != null ? "Download complete" : "Download failed");
             build.setProgress(0, 0, false).setContentIntent(pendingIntent);
             mNotifyManager.notify(id++, build.build());
 
 
-            Toast.makeText(VDeatilsActivity.this, "Image Saved to SD Card", Toast.LENGTH_LONG).show();
+            Toast.makeText(VDeatilsActivity.this, result != null ? "Image Saved to SD Card" : "Download failed", Toast.LENGTH_LONG).show();
         }
     }
 

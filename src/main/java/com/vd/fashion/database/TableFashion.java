@@ -38,7 +38,8 @@ public class TableFashion {
 	}
 
 	private String getUpdateQuery() {
-		return "INSERT OR REPLACE INTO girl_party_dress(" + COL_ID + ", " + COL_WIDTH + ", " + COL_HEIGHT + ", " + COL_IMAGE + ") VALUES " + "(?" + ", ?, ?, ?)";
+		return "INSERT OR REPLACE INTO girl_party_dress(" + COL_ID + ", " + COL_WIDTH + ", " + COL_HEIGHT + ", " + COL_IMAGE + ", " + COL_FAVORITE + ") VALUES " + "(?"
+				+ ", ?, ?, ?, (SELECT " + COL_FAVORITE + " FROM girl_party_dress WHERE " + COL_ID + " = ?1))";
 	}
 
 	public void insert(ArrayList<ModelFashion> arrFashions) {

@@ -228,6 +228,18 @@ public class DetailScreenTest {
     }
 
     @Test
+    public void aDownloadThatTheHostLacksIsReportedAsFailed() throws Exception {
+        VDeatilsActivity activity = launch("missing.png");
+        activity.findViewById(R.id.fabDownload).performClick();
+        chooseInDialog(1);
+
+        AppHost.idleUntil(() -> !"Downloading start".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Download failed", shadowOf(notificationManager).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
+    @Test
     public void shareOffersTheImageUrl() throws Exception {
         VDeatilsActivity activity = launch("red.png");
         activity.findViewById(R.id.fabShare).performClick();

@@ -68,8 +68,9 @@ public class TableFashionTest {
         assertEquals(Arrays.asList(12), ids(table().getNewFashionList(2, "1")));
         assertEquals(12, table().getLastId());
 
-        table().update(new ArrayList<>(Arrays.asList(item(5, "e.jpg", 0))));
+        table().update(new ArrayList<>(Arrays.asList(item(5, "e.jpg", 0), item(12, "f.jpg", 0))));
         assertEquals("e.jpg", table().getFashionList().get(1).getImage());
+        assertEquals(Arrays.asList(12, 2), ids(table().getFashionFavoriteList()));
         assertEquals(4, table().getCount());
     }
 
