@@ -125,6 +125,7 @@ public class VDeatilsActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onPageSelected(int position) {
                 pos = position;
+                fablike.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), mArrayList.get(position).getFavorite() == 1 ? R.drawable.ic_like : R.drawable.ic_dislike));
                 invalidateOptionsMenu();
             }
 
@@ -273,6 +274,8 @@ public class VDeatilsActivity extends AppCompatActivity implements View.OnClickL
             connection.connect();
             InputStream input = connection.getInputStream();
             myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -418,9 +421,12 @@ public class VDeatilsActivity extends AppCompatActivity implements View.OnClickL
                 try {
                     output = new FileOutputStream(file);
 
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
-                    output.flush();
-                    output.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+                        output.flush();
+                    } finally {
+                        output.close();
+                    }
                     return bitmap;
                 } catch (IOException e) {
                     System.out.println(e);
@@ -500,9 +506,12 @@ public class VDeatilsActivity extends AppCompatActivity implements View.OnClickL
                 try {
                     output = new FileOutputStream(file);
 
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
-                    output.flush();
-                    output.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
+                        output.flush();
+                    } finally {
+                        output.close();
+                    }
                     return bitmap;
                 } catch (IOException e) {
                     System.out.println(e);

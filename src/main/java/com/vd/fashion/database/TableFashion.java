@@ -117,6 +117,7 @@ public class TableFashion {
 		if (cursor != null && cursor.moveToFirst()) {
 			count = cursor.getInt(cursor.getColumnIndex("count"));
 			cursor.close();
+			mSqLiteDatabase.close();
 		} else {
 			mSqLiteDatabase.close();
 		}
