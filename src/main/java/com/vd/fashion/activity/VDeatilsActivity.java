@@ -151,7 +151,7 @@ public class VDeatilsActivity extends AppCompatActivity implements View.OnClickL
                     AdHelper.getInstance(VDeatilsActivity.this).hideBannerAd(mAdView);
                 }
             };
-            NotificationCenter.getInstance().addObserver("DO_NOT_SHOW_AD_NOTIFICATION", mAdNotificationObserver);
+            NotificationCenter.getInstance().addObserver(AdHelper.DO_NOT_SHOW_AD_NOTIFICATION, mAdNotificationObserver);
         }
     }
 
@@ -163,7 +163,7 @@ public class VDeatilsActivity extends AppCompatActivity implements View.OnClickL
 
     private void unregisterObserver() {
         if (mAdNotificationObserver != null) {
-            NotificationCenter.getInstance().removeObserver("DO_NOT_SHOW_AD_NOTIFICATION", mAdNotificationObserver);
+            NotificationCenter.getInstance().removeObserver(AdHelper.DO_NOT_SHOW_AD_NOTIFICATION, mAdNotificationObserver);
             mAdNotificationObserver = null;
         }
     }
@@ -398,7 +398,7 @@ public class VDeatilsActivity extends AppCompatActivity implements View.OnClickL
             try {
                 URL url = new URL(f_url[0]);
 
-                Log.d("DetailPage", "Dowanload time url =  " + url.toString());
+                Log.d(TAG, "Dowanload time url =  " + url.toString());
 
                 bitmap = getBitmapFromURL(String.valueOf(url));
 
@@ -483,7 +483,7 @@ public class VDeatilsActivity extends AppCompatActivity implements View.OnClickL
             try {
                 URL url = new URL(f_url[0]);
 
-                Log.d("DetailPage", "Dowanload time url =  " + url.toString());
+                Log.d(TAG, "Dowanload time url =  " + url.toString());
 
                 bitmap = getBitmapFromURL(String.valueOf(url));
 
