@@ -117,10 +117,8 @@ public class TableFashion {
 		if (cursor != null && cursor.moveToFirst()) {
 			count = cursor.getInt(cursor.getColumnIndex("count"));
 			cursor.close();
-			mSqLiteDatabase.close();
-		} else {
-			mSqLiteDatabase.close();
 		}
+		mSqLiteDatabase.close();
 		return count;
 	}
 
